@@ -193,6 +193,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private BillingClient billingClient;
     private static BillingClient billingClient_Subs;
     boolean isToastDisplayed = false;
+    boolean isInAppRunning = false;
     int adsInterstitialFailCounter = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -403,7 +404,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         }
         IsFurtherProcessCalled = true;
         Cocos2dxHelper.setBoolForKey("IsOnlyISAds", false);
-        String usercountry = Cocos2dxHelper.getStringForKey("userCountry", "temp");
+        String usercountry = testActivity.getSharedPreferences("UCountry", Context.MODE_PRIVATE).getString("userCountry", "temp");
         if (usercountry.contains("Iran") || usercountry.contains("\u0627\u06cc\u0631\u0627\u0646") || usercountry.contains("Persian") || usercountry.contains("\u0641\u0627\u0631\u0633\u06cc") || usercountry.contains("North Korea") || usercountry.contains("\ubd81\ud55c") || usercountry.contains("Korean") || usercountry.contains("\ud55c\uad6d\uc778") || usercountry.contains("Syria") || usercountry.contains("\u0633\u0648\u0631\u064a\u0627") || usercountry.contains("Cuba") || usercountry.contains("Russia") || usercountry.contains("\u0420\u043e\u0441\u0441\u0438\u044f") || usercountry.contains("Russian") || usercountry.contains("\u0420\u0443\u0441\u0441\u043a\u0438\u0439")) {
             Cocos2dxHelper.setBoolForKey("IsOnlyISAds", true);
         }
@@ -464,6 +465,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         public void onSuccess(AppUpdateInfo appUpdateInfo) {
                             if (appUpdateInfo.updateAvailability() == UpdateAvailability.UPDATE_AVAILABLE && appUpdateInfo.isUpdateTypeAllowed(AppUpdateType.IMMEDIATE)) {
                                 Log.d("AppUpdate===", "AppUpdate Request Start ");
+                                IsNewVersionAvailable = true;
                                 try {
                                     appUpdateManager.startUpdateFlowForResult(appUpdateInfo,
                                             AppUpdateType.IMMEDIATE,
@@ -1952,8 +1954,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                AlertDialog.Builder dialogBuilder = builder;
                 if (builder != null)
-                    builder.create().show();
+                    getStaticRef().runOnUiThread(() -> dialogBuilder.create().show());
                 return null;
             }
 
@@ -2791,7 +2794,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     }
 
     public static boolean checkAd() {
-        SharedPreferences prefs = me.getSharedPreferences(me.getPackageName(), Context.MODE_PRIVATE);
+        SharedPreferences prefs = testActivity.getSharedPreferences(testActivity.getPackageName(), Context.MODE_PRIVATE);
         return prefs.getBoolean("isAdPurchased", false);
     }
 

@@ -1,0 +1,10 @@
+// Stand-in for Play services' Scope.
+package com.google.android.gms.common.api;
+
+public class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+}
