@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.atmarkplant.cocos2dx.jni.ShadowAndroidJNI;
 import com.gameicreate.christmasfever.R;
 
@@ -20,6 +23,13 @@ import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartUpTest {
+    /** The callbacks the game got since the last call, one a line. */
+    static List<String> received() {
+        List<String> calls = new ArrayList<>(ShadowAndroidJNI.calls);
+        ShadowAndroidJNI.calls.clear();
+        return calls;
+    }
+
     static Object field(Object owner, String name) throws ReflectiveOperationException {
         java.lang.reflect.Field field = AppActivity.class.getDeclaredField(name);
         field.setAccessible(true);
