@@ -3424,7 +3424,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         if(adsInterstitialFailCounter < 2)
         {
             adsInterstitialFailCounter ++;
-            loadISInterstitialWhenNeeded();
+            IronSource.loadInterstitial();
+            return;
         }
         isInterstitialAdLoading = false;
     }
