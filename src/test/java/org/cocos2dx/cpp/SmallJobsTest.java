@@ -7,9 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Pair;
 import android.view.WindowManager;
 
@@ -24,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,11 +97,14 @@ public class SmallJobsTest {
     }
 
     @Test
-    public void dialogsShowTheirText() {
+    public void dialogsShowTheirText() throws Exception {
         AppActivity.showAlertDialog();
         Start.settle();
-        assertEquals("Start Your Internet Connection To Have Extra Benefits In Diamond & Coins!",
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        AlertDialog suggestion = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Start Your Internet Connection To Have Extra Benefits In Diamond & Coins!", shadowOf(suggestion).getMessage().toString());
+        Field handler = Dialog.class.getDeclaredField("mHandler");
+        handler.setAccessible(true);
+        assertEquals("the dialog belongs to the UI thread", Looper.getMainLooper(), ((Handler) handler.get(suggestion)).getLooper());
         AppActivity.showAlertDialog("New trucks!");
         Start.settle();
         assertEquals("New trucks!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
