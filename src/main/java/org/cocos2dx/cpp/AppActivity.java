@@ -2259,12 +2259,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                         KeyValue[k] = 1;
                                                     }
                                                 }
+                                                AndroidJNI.readDataCallback(DBUserName, doc.getId(), KeyName, KeyValue);
                                                 ++i;
                                                 if (i >= (task.getResult().size())) {
                                                     Log.d(TAG, "count: " + i);
                                                     AndroidJNI.readDataAllDoneCallback();
                                                 }
-                                                AndroidJNI.readDataCallback(DBUserName, doc.getId(), KeyName, KeyValue);
                                             }
                                         }
                                         Log.d(TAG, "readAllDataDone: Done");

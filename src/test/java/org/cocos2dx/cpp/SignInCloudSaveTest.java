@@ -3,7 +3,6 @@ package org.cocos2dx.cpp;
 import static org.cocos2dx.cpp.StartUpTest.received;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -102,10 +101,8 @@ public class SignInCloudSaveTest {
         assertEquals(List.of("writeDataCallbackDone()"), received());
         AppActivity.readDataFromAllDocument(EMAIL);
         Start.settle();
-        List<String> calls = received();
-        assertEquals(3, calls.size());
-        assertTrue(calls.containsAll(List.of("readDataCallback(elf@example.com, Global, [coins], [100])",
-                "readDataCallback(elf@example.com, Truck1, [speed], [5])", "readDataAllDoneCallback()")));
+        assertEquals(List.of("readDataCallback(elf@example.com, Global, [coins], [100])",
+                "readDataCallback(elf@example.com, Truck1, [speed], [5])", "readDataAllDoneCallback()"), received());
     }
 
     @Test
