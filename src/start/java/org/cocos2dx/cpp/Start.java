@@ -29,6 +29,7 @@ import org.robolectric.shadows.ShadowNetwork;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -62,12 +63,13 @@ public class Start {
     /** Starts the activity as the launcher does and runs it through its start-up timers. */
     public static AppActivity start() {
         freshProcess();
-        SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 86_400_000L);
+        // The device's clock reads a date, as a real one does (Robolectric's starts near 0).
+        SystemClock.setCurrentTimeMillis(Instant.parse("2026-12-01T00:00:00Z").toEpochMilli());
         PackageInfo playServices = new PackageInfo();
         playServices.packageName = GoogleApiAvailability.GOOGLE_PLAY_SERVICES_PACKAGE;
         playServices.setLongVersionCode(GoogleApiAvailability.GOOGLE_PLAY_SERVICES_VERSION_CODE);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(playServices);
-        AppUpdateManager.storeVersionCode = 5;
+        AppUpdateManager.storeVersionCode = 5; // the store has the installed version
         BillingClient.addProduct(GAME + "subscription1", BillingClient.ProductType.SUBS, "$1.99");
         BillingClient.addProduct(GAME + "subscription2", BillingClient.ProductType.SUBS, "$4.99");
         BillingClient.addProduct(GAME + "d250", BillingClient.ProductType.INAPP, "$0.99");
