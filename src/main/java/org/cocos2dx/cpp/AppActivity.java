@@ -177,6 +177,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     private InterstitialAd interstitialAd;
     private boolean isAisInstalled = false;
     private BroadcastReceiver receiver;
+    private ConnectivityManager.NetworkCallback networkCallback;
     private boolean IsInterstialLoadingDisplay = false;
     private static long PrevAdsDisplayTime;
     private DownloadMultipleFileFromURL DownloadAllTask = null;
@@ -198,7 +199,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         setEnableVirtualButton(false);
-        AISCommon.ADMOB_APP_ID = String.valueOf(R.string.admob_App_id);
+        AISCommon.ADMOB_APP_ID = getString(R.string.admob_App_id);
         super.onCreate(savedInstanceState);
         if (!isTaskRoot()) {
             return;
@@ -508,7 +509,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.e("Check Internet", "registerNetworkCallback");
             if (cm == null) return;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                cm.registerDefaultNetworkCallback(new ConnectivityManager.NetworkCallback() {
+                cm.registerDefaultNetworkCallback(networkCallback = new ConnectivityManager.NetworkCallback() {
                     @Override
                     public void onAvailable(@androidx.annotation.NonNull Network network) {
                         AISCommon.IsInternetConnectedOrNot = true;
@@ -1752,7 +1753,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 KeyName[i] = Keys[i].toString();
                                                 Log.d("LBGetCurrentUserData", "----Key:" + Keys[i] + "---Values:" + KeyValue[i]);
                                                 if (KeyName[i].contains("TeamID")) {
-                                                    TeamID = KeyName[i];
+                                                    TeamID = values[i].toString();
                                                 }
 
                                             }
@@ -2361,6 +2362,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         if (receiver != null) {
             unregisterReceiver(receiver);
             receiver = null;
+        }
+        if (networkCallback != null) {
+            ((ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE)).unregisterNetworkCallback(networkCallback);
+            networkCallback = null;
         }
         super.onDestroy();
     }
@@ -3261,7 +3266,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             Log.e("isads", " isads showISInterstitialAd Remaining Second===" + RemainTime / 1000);
             if (CurrentTS - PrevAdsDisplayTime < AISCommon.INTERSTITIAL_INTERVAL_IN_MILLISECONDS)
                 return;
-            PrevAdsDisplayTime = CurrentTS;
+            if (IronSource.isInterstitialReady()) PrevAdsDisplayTime = CurrentTS;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -3666,9 +3671,15 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     int count;
                     while ((count = is.read(data)) != -1) {
                         total += count;
-                        progressBar = (int) (total * 100 / fileLength);
-                        publishProgress("" + progressBar);
+                        if (fileLength > 0) {
+                            progressBar = (int) (total * 100 / fileLength);
+                            publishProgress("" + progressBar);
+                        }
                         os.write(data, 0, count);
+                    }
+                    if (fileLength <= 0) {
+                        progressBar = 100;
+                        publishProgress("" + progressBar);
                     }
                 } else {
                     cancel();
@@ -3677,11 +3688,11 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                 if (!isInternetConnected()) {
                     if (!isCancelled()) {
                         Log.e("File Download", "Exception : " + 0);
-                        onCancelled();
+                        cancel();
                     }
                 }
                 ex.printStackTrace();
-                onCancelled();
+                cancel();
             } finally {
                 try {
                     if (os != null) {
@@ -3699,7 +3710,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     connection.disconnect();
                 if (!isInternetConnected() || progressBar < 100) {
                     if (!isCancelled()) {
-                        onCancelled();
+                        cancel();
                     }
                 }
             }

@@ -65,13 +65,13 @@ public class LeaderboardTest {
 
     @Test
     public void currentUserDataSendsTheMessageToThePlayersTeam() {
-        AppActivity.LBSubmitScore("T1", "p1", of("score", "TeamID7"), of("10", "1"));
+        AppActivity.LBSubmitScore("T1", "p1", of("score", "TeamID"), of("10", "4711"));
         AppActivity.LBSubmitScore("T1", "p2", of("score"), of("20"));
         AppActivity.LBGetCurrentUserData("p1", true, "joined");
         AppActivity.LBGetCurrentUserData("p2", true, "joined");
         Start.settle();
-        assertEquals(List.of("joined"), List.copyOf(chat("TeamID7", "p1").values()));
-        assertEquals(1, chats("TeamID7").get().getResult().size());
+        assertEquals(List.of("joined"), List.copyOf(chat("4711", "p1").values()));
+        assertEquals(1, chats("4711").get().getResult().size());
     }
 
     @Test
