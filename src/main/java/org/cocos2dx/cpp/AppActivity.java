@@ -911,8 +911,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             protected String doInBackground(String param) {
                 try {
                     DocumentReference Ref = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBTeam").document(TeamID);
-                    Map<Object, Object> docData = new HashMap<>();
-                    docData.put(FieldPath.of(MemberID), FieldValue.delete());
                     Ref.update(FieldPath.of(MemberID), FieldValue.delete())
                             .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<Void>() {
                                 @Override
@@ -1230,8 +1228,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (e != null) {
                                         return;
                                     }
-                                    List<DocumentChange> snap = srefshots.getDocumentChanges();
-                                    int TeamQuentity = snap.size();
                                     ArrayList<Map<String, Object>> TeamList = new ArrayList<Map<String, Object>>();
                                     ArrayList<String> arrayListDocID = new ArrayList<String>();
                                     int KeyValue = 0, i = 0;
@@ -1674,12 +1670,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                 }
                                                 ++counter;
                                                 if (counter >= task.getResult().size()) {
-                                                    String[] arrayDocName1 = new String[arrayDocName.toArray().length];
-                                                    String[][] arrayKeyValue = new String[arrayDocName.toArray().length][ValueLength];
-                                                    String[][] arrayKeyName = new String[arrayDocName.toArray().length][ValueLength];
+                                                    String[] arrayDocName1 = new String[arrayDocName.size()];
+                                                    String[][] arrayKeyValue = new String[arrayDocName.size()][ValueLength];
+                                                    String[][] arrayKeyName = new String[arrayDocName.size()][ValueLength];
 
-                                                    for (int i = 0; i < arrayDocName.toArray().length; i++) {
-                                                        arrayDocName1[i] = arrayDocName.get(i).toString();
+                                                    for (int i = 0; i < arrayDocName.size(); i++) {
+                                                        arrayDocName1[i] = arrayDocName.get(i);
                                                         Object[] values1 = listTeamChat.get(i).values().toArray();
                                                         Object[] Keys1 = listTeamChat.get(i).keySet().toArray();
                                                         for (int j = 0; j < listTeamChat.get(i).keySet().toArray().length; j++) {
@@ -1741,8 +1737,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (task.isSuccessful()) {
                                         DocumentSnapshot document = task.getResult();
                                         if (document != null && document.exists()) {
-                                            Map<String, Object> city = new HashMap<>();
-                                            city = document.getData();
+                                            Map<String, Object> city = document.getData();
                                             String TeamID = "0";
                                             Object[] values = city.values().toArray();
                                             Object[] Keys = city.keySet().toArray();
@@ -1836,7 +1831,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         if (status != ConnectionResult.SUCCESS) {
             Log.e("PLayService", "2 = " + status);
             new Handler().postDelayed(() -> {
-                apiAvailability.makeGooglePlayServicesAvailable((Activity) AppActivity.getStaticRef());
+                apiAvailability.makeGooglePlayServicesAvailable(AppActivity.getStaticRef());
             }, 100);// 0.1 seconds
 
         }
@@ -2072,8 +2067,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (task.isSuccessful()) {
                                         DocumentSnapshot document = task.getResult();
                                         if (document != null && document.exists()) {
-                                            Map<String, Object> city = new HashMap<>();
-                                            city = document.getData();
+                                            Map<String, Object> city = document.getData();
                                             Object[] values = city.values().toArray();
                                             Object[] Keys = city.keySet().toArray();
                                             int[] KeyValue = new int[values.length];
@@ -2246,8 +2240,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             if (doc.exists()) {
                                                 int[] KeyValue;
                                                 String[] KeyName;
-                                                Map<String, Object> city = new HashMap<>();
-                                                city = doc.getData();
+                                                Map<String, Object> city = doc.getData();
                                                 Object[] values = city.values().toArray();
                                                 Object[] Keys = city.keySet().toArray();
                                                 KeyValue = new int[values.length];
@@ -3190,8 +3183,6 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             rewardedAd.show(testActivity, rewardItem -> {
                                 // Handle the reward.
                                 Log.d(TAG, "The user earned the reward.");
-                                int rewardAmount = rewardItem.getAmount();
-                                String rewardType = rewardItem.getType();
                                 isRewardLoaded = false;
                                 rewardedAd = null;
                                 isRewardVideoLoading = false;
