@@ -618,25 +618,25 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             .addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     if (task.getResult() != null) {
-                                        int KeyValue = 0;
+                                        int MaxKeyCount = 0;
                                         String[] arrayDocName = new String[task.getResult().size()];
-                                        ArrayList<Map<String, Object>> listTeamChat = new ArrayList<Map<String, Object>>();
+                                        ArrayList<Map<String, Object>> listDocData = new ArrayList<Map<String, Object>>();
                                         for (QueryDocumentSnapshot document : task.getResult()) {
                                             if (document.exists()) {
                                                 Map<String, Object> userDetails = document.getData();
-                                                listTeamChat.add(userDetails);
-                                                if (document.getData().size() >= KeyValue) {
-                                                    KeyValue = document.getData().size();
+                                                listDocData.add(userDetails);
+                                                if (document.getData().size() >= MaxKeyCount) {
+                                                    MaxKeyCount = document.getData().size();
                                                 }
-                                                arrayDocName[listTeamChat.size() - 1] = document.getId();
-                                                if (listTeamChat.size() >= (task.getResult().size())) {
-                                                    String[][] arrayKeyValue = new String[task.getResult().size()][KeyValue];
-                                                    String[][] arrayKeyName = new String[task.getResult().size()][KeyValue];
+                                                arrayDocName[listDocData.size() - 1] = document.getId();
+                                                if (listDocData.size() >= (task.getResult().size())) {
+                                                    String[][] arrayKeyValue = new String[task.getResult().size()][MaxKeyCount];
+                                                    String[][] arrayKeyName = new String[task.getResult().size()][MaxKeyCount];
 
-                                                    for (int i = 0; i < listTeamChat.size(); i++) {
-                                                        Object[] values = listTeamChat.get(i).values().toArray();
-                                                        Object[] Keys = listTeamChat.get(i).keySet().toArray();
-                                                        for (int j = 0; j < listTeamChat.get(i).keySet().toArray().length; j++) {
+                                                    for (int i = 0; i < listDocData.size(); i++) {
+                                                        Object[] values = listDocData.get(i).values().toArray();
+                                                        Object[] Keys = listDocData.get(i).keySet().toArray();
+                                                        for (int j = 0; j < listDocData.get(i).keySet().toArray().length; j++) {
                                                             arrayKeyName[i][j] = Keys[j].toString();
                                                             arrayKeyValue[i][j] = values[j].toString();
                                                         }
@@ -786,25 +786,25 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                             .addOnCompleteListener(task -> {
                                 if (task.isSuccessful()) {
                                     if (task.getResult() != null) {
-                                        int KeyValue = 0;
+                                        int MaxKeyCount = 0;
                                         String[] arrayDocName = new String[task.getResult().size()];
-                                        ArrayList<Map<String, Object>> listTeamChat = new ArrayList<Map<String, Object>>();
+                                        ArrayList<Map<String, Object>> listDocData = new ArrayList<Map<String, Object>>();
                                         for (QueryDocumentSnapshot document : task.getResult()) {
                                             if (document.exists()) {
                                                 Map<String, Object> userDetails = document.getData();
-                                                listTeamChat.add(userDetails);
-                                                if (document.getData().size() >= KeyValue) {
-                                                    KeyValue = document.getData().size();
+                                                listDocData.add(userDetails);
+                                                if (document.getData().size() >= MaxKeyCount) {
+                                                    MaxKeyCount = document.getData().size();
                                                 }
-                                                arrayDocName[listTeamChat.size() - 1] = document.getId();
-                                                if (listTeamChat.size() >= (task.getResult().size())) {
-                                                    String[][] arrayKeyValue = new String[task.getResult().size()][KeyValue];
-                                                    String[][] arrayKeyName = new String[task.getResult().size()][KeyValue];
+                                                arrayDocName[listDocData.size() - 1] = document.getId();
+                                                if (listDocData.size() >= (task.getResult().size())) {
+                                                    String[][] arrayKeyValue = new String[task.getResult().size()][MaxKeyCount];
+                                                    String[][] arrayKeyName = new String[task.getResult().size()][MaxKeyCount];
 
-                                                    for (int i = 0; i < listTeamChat.size(); i++) {
-                                                        Object[] values = listTeamChat.get(i).values().toArray();
-                                                        Object[] Keys = listTeamChat.get(i).keySet().toArray();
-                                                        for (int j = 0; j < listTeamChat.get(i).keySet().toArray().length; j++) {
+                                                    for (int i = 0; i < listDocData.size(); i++) {
+                                                        Object[] values = listDocData.get(i).values().toArray();
+                                                        Object[] Keys = listDocData.get(i).keySet().toArray();
+                                                        for (int j = 0; j < listDocData.get(i).keySet().toArray().length; j++) {
                                                             arrayKeyName[i][j] = Keys[j].toString();
                                                             arrayKeyValue[i][j] = values[j].toString();
                                                         }
@@ -816,7 +816,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             }
                                         }
 
-                                        if (listTeamChat.size() <= 0) {
+                                        if (listDocData.size() <= 0) {
                                             String[][] arrayKeyValue = new String[1][1];
                                             String[][] arrayKeyName = new String[1][1];
                                             AndroidJNI.LBTeamDetails(arrayDocName, arrayKeyName, arrayKeyValue);
@@ -1071,19 +1071,19 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                 if (task.isSuccessful()) {
                                     if (task.getResult() != null) {
                                         String[] arrayDocName = new String[task.getResult().size()];
-                                        int KeyValue = 0;
+                                        int MaxKeyCount = 0;
                                         ArrayList<Map<String, Object>> listTeamChat = new ArrayList<Map<String, Object>>();
                                         for (QueryDocumentSnapshot document : task.getResult()) {
                                             if (document.exists()) {
                                                 Map<String, Object> myDataMap = document.getData();
                                                 listTeamChat.add(myDataMap);
                                                 arrayDocName[listTeamChat.size() - 1] = document.getId();
-                                                if (KeyValue <= document.getData().size()) {
-                                                    KeyValue = document.getData().size();
+                                                if (MaxKeyCount <= document.getData().size()) {
+                                                    MaxKeyCount = document.getData().size();
                                                 }
                                                 if (listTeamChat.size() >= (task.getResult().size())) {
-                                                    String[][] arrayKeyValue = new String[task.getResult().size()][KeyValue];
-                                                    String[][] arrayKeyName = new String[task.getResult().size()][KeyValue];
+                                                    String[][] arrayKeyValue = new String[task.getResult().size()][MaxKeyCount];
+                                                    String[][] arrayKeyName = new String[task.getResult().size()][MaxKeyCount];
                                                     for (int i = 0; i < listTeamChat.size(); i++) {
                                                         Object[] values = listTeamChat.get(i).values().toArray();
                                                         Object[] Keys = listTeamChat.get(i).keySet().toArray();
@@ -1124,7 +1124,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         asyncTask.execute();
     }
 
-    public static void LBRemoveTeamChat(String TeamID, String[] TeamMmber) {
+    public static void LBRemoveTeamChat(String TeamID, String[] TeamMember) {
         if (TeamID.isEmpty()) return;
         @SuppressLint("StaticFieldLeak")
         AsyncTask asyncTask = new AsyncTask<String, Integer, String>() {
@@ -1136,12 +1136,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
             @Override
             protected String doInBackground(String param) {
                 try {
-                    if (TeamMmber.length > 0) {
+                    if (TeamMember.length > 0) {
                         WriteBatch batch = getStaticRef().db.batch();
 
-                        for (int i = 0; i < TeamMmber.length; i++) {
-                            String TeamName = AndroidJNI.getTruckDocumentName(i);
-                            DocumentReference DR = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat").document(TeamID).collection("messages").document(TeamMmber[i]);
+                        for (int i = 0; i < TeamMember.length; i++) {
+                            String DocumentName = AndroidJNI.getTruckDocumentName(i);
+                            DocumentReference DR = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat").document(TeamID).collection("messages").document(TeamMember[i]);
                             batch.delete(DR);
                         }
                         // Commit the batch
@@ -1223,29 +1223,29 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     getStaticRef().regChatListener = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBChat").document(TeamID).collection("messages")
                             .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                 @Override
-                                public void onEvent(@Nullable QuerySnapshot srefshots,
+                                public void onEvent(@Nullable QuerySnapshot snapshots,
                                                     @Nullable FirebaseFirestoreException e) {
                                     if (e != null) {
                                         return;
                                     }
                                     ArrayList<Map<String, Object>> TeamList = new ArrayList<Map<String, Object>>();
                                     ArrayList<String> arrayListDocID = new ArrayList<String>();
-                                    int KeyValue = 0, i = 0;
-                                    for (DocumentChange snapRef : srefshots.getDocumentChanges()) {
+                                    int MaxKeyCount = 0, i = 0;
+                                    for (DocumentChange snapRef : snapshots.getDocumentChanges()) {
                                         if (snapRef.getType() != DocumentChange.Type.REMOVED) {
                                             Map<String, Object> docData = snapRef.getDocument().getData();
                                             TeamList.add(docData);
                                             arrayListDocID.add(snapRef.getDocument().getId());
-                                            if (snapRef.getDocument().getData().size() >= KeyValue) {
-                                                KeyValue = snapRef.getDocument().getData().size();
+                                            if (snapRef.getDocument().getData().size() >= MaxKeyCount) {
+                                                MaxKeyCount = snapRef.getDocument().getData().size();
                                             }
                                             ++i;
                                         }
                                     }
                                     if (i > 0) {
                                         String[] arrayDocID = new String[arrayListDocID.size()];
-                                        String[][] arrayKeyName = new String[arrayListDocID.size()][KeyValue];
-                                        String[][] arrayKeyValue = new String[arrayListDocID.size()][KeyValue];
+                                        String[][] arrayKeyName = new String[arrayListDocID.size()][MaxKeyCount];
+                                        String[][] arrayKeyValue = new String[arrayListDocID.size()][MaxKeyCount];
                                         for (int j = 0; j < arrayListDocID.size(); j++) {
                                             arrayDocID[j] = arrayListDocID.get(j);//DocID
                                             Object[] values = TeamList.get(j).values().toArray();
@@ -1395,46 +1395,46 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         getStaticRef().regUserListener = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBData")
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                     @Override
-                                    public void onEvent(@Nullable QuerySnapshot srefshots,
+                                    public void onEvent(@Nullable QuerySnapshot snapshots,
                                                         @Nullable FirebaseFirestoreException e) {
                                         if (e != null) {
                                             return;
                                         }
-                                        if (srefshots == null) return;
+                                        if (snapshots == null) return;
                                         ArrayList<Map<String, Object>> arrayMap = new ArrayList<Map<String, Object>>();
-                                        ArrayList<String> TeamDocID = new ArrayList<String>();
-                                        int KeyValue = 0, i = 0;
+                                        ArrayList<String> UserDocID = new ArrayList<String>();
+                                        int MaxKeyCount = 0, i = 0;
                                         if (!isLBUserDataFirstTimeFromListener) {
-                                            for (DocumentSnapshot doc : srefshots.getDocuments()) {
+                                            for (DocumentSnapshot doc : snapshots.getDocuments()) {
                                                 if (doc.exists()) {
                                                     Map<String, Object> docData = doc.getData();
                                                     arrayMap.add(docData);
-                                                    if (doc.getData().size() >= KeyValue) {
-                                                        KeyValue = doc.getData().size();
+                                                    if (doc.getData().size() >= MaxKeyCount) {
+                                                        MaxKeyCount = doc.getData().size();
                                                     }
-                                                    TeamDocID.add(doc.getId());
+                                                    UserDocID.add(doc.getId());
                                                     ++i;
                                                 }
                                             }
                                         } else {
-                                            for (DocumentChange doc : srefshots.getDocumentChanges()) {
+                                            for (DocumentChange doc : snapshots.getDocumentChanges()) {
                                                 if (doc.getType() != DocumentChange.Type.REMOVED) {
                                                     Map<String, Object> docData = doc.getDocument().getData();
                                                     arrayMap.add(docData);
-                                                    if (doc.getDocument().getData().size() >= KeyValue) {
-                                                        KeyValue = doc.getDocument().getData().size();
+                                                    if (doc.getDocument().getData().size() >= MaxKeyCount) {
+                                                        MaxKeyCount = doc.getDocument().getData().size();
                                                     }
-                                                    TeamDocID.add(doc.getDocument().getId());
+                                                    UserDocID.add(doc.getDocument().getId());
                                                     ++i;
                                                 }
                                             }
                                         }
                                         if (i > 0) {
-                                            String[] arrayDocID = new String[TeamDocID.size()];
-                                            String[][] arrayKeyName = new String[TeamDocID.size()][KeyValue];
-                                            String[][] arrayKeyValue = new String[TeamDocID.size()][KeyValue];
-                                            for (int j = 0; j < TeamDocID.size(); j++) {
-                                                arrayDocID[j] = TeamDocID.get(j);//DocID
+                                            String[] arrayDocID = new String[UserDocID.size()];
+                                            String[][] arrayKeyName = new String[UserDocID.size()][MaxKeyCount];
+                                            String[][] arrayKeyValue = new String[UserDocID.size()][MaxKeyCount];
+                                            for (int j = 0; j < UserDocID.size(); j++) {
+                                                arrayDocID[j] = UserDocID.get(j);//DocID
                                                 Object[] values = arrayMap.get(j).values().toArray();
                                                 Object[] Keys = arrayMap.get(j).keySet().toArray();
                                                 for (int k = 0; k < arrayMap.get(j).keySet().toArray().length; k++) {
@@ -1489,35 +1489,35 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                         getStaticRef().regTeamListener = getStaticRef().db.collection("FBLeaderBoard").document("LeaderBoard").collection("LBTeam")
                                 .addSnapshotListener(new EventListener<QuerySnapshot>() {
                                     @Override
-                                    public void onEvent(@Nullable QuerySnapshot srefshots,
+                                    public void onEvent(@Nullable QuerySnapshot snapshots,
                                                         @Nullable FirebaseFirestoreException e) {
                                         if (e != null) {
                                             return;
                                         }
-                                        if (srefshots == null) return;
+                                        if (snapshots == null) return;
                                         ArrayList<Map<String, Object>> arrayMap = new ArrayList<Map<String, Object>>();
                                         ArrayList<String> TeamDocID = new ArrayList<String>();
-                                        int KeyValue = 0, i = 0;
+                                        int MaxKeyCount = 0, i = 0;
                                         if (!isLBTeamDataFirstTimeFromListener) {
-                                            for (DocumentSnapshot doc : srefshots.getDocuments()) {
+                                            for (DocumentSnapshot doc : snapshots.getDocuments()) {
                                                 if (doc.exists()) {
                                                     Map<String, Object> docData = doc.getData();
                                                     arrayMap.add(docData);
                                                     TeamDocID.add(doc.getId());
-                                                    if (doc.getData().size() >= KeyValue) {
-                                                        KeyValue = doc.getData().size();
+                                                    if (doc.getData().size() >= MaxKeyCount) {
+                                                        MaxKeyCount = doc.getData().size();
                                                     }
                                                     ++i;
                                                 }
                                             }
                                         } else {
-                                            for (DocumentChange doc : srefshots.getDocumentChanges()) {
+                                            for (DocumentChange doc : snapshots.getDocumentChanges()) {
                                                 if (doc.getType() != DocumentChange.Type.REMOVED) {
                                                     Map<String, Object> docData = doc.getDocument().getData();
                                                     arrayMap.add(docData);
                                                     TeamDocID.add(doc.getDocument().getId());
-                                                    if (doc.getDocument().getData().size() >= KeyValue) {
-                                                        KeyValue = doc.getDocument().getData().size();
+                                                    if (doc.getDocument().getData().size() >= MaxKeyCount) {
+                                                        MaxKeyCount = doc.getDocument().getData().size();
                                                     }
                                                     ++i;
                                                 } else if (doc.getType() == DocumentChange.Type.REMOVED) {
@@ -1531,8 +1531,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                         }
                                         if (i > 0) {
                                             String[] arrayDocID = new String[TeamDocID.size()];
-                                            String[][] arrayKeyName = new String[TeamDocID.size()][KeyValue];
-                                            String[][] arrayKeyValue = new String[TeamDocID.size()][KeyValue];
+                                            String[][] arrayKeyName = new String[TeamDocID.size()][MaxKeyCount];
+                                            String[][] arrayKeyValue = new String[TeamDocID.size()][MaxKeyCount];
                                             for (int j = 0; j < TeamDocID.size(); j++) {
                                                 arrayDocID[j] = TeamDocID.get(j);//DocID
                                                 Object[] values = arrayMap.get(j).values().toArray();
@@ -1652,7 +1652,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (task.getResult() != null) {
                                         ArrayList<String> arrayDocName = new ArrayList<String>();
                                         ArrayList<Map<String, Object>> listTeamChat = new ArrayList<Map<String, Object>>();
-                                        int ValueLength = 0, counter = 0;
+                                        int MaxKeyCount = 0, counter = 0;
                                         for (QueryDocumentSnapshot document : task.getResult()) {
                                             if (document.exists()) {
                                                 Object[] keyObjs = document.getData().keySet().toArray();
@@ -1663,16 +1663,16 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                                         myDataMap.put(keyObjs[i].toString(), valueObjs[i].toString());
                                                         listTeamChat.add(myDataMap);
                                                         arrayDocName.add(document.getId());
-                                                        if (ValueLength <= document.getData().size()) {
-                                                            ValueLength = document.getData().size();
+                                                        if (MaxKeyCount <= document.getData().size()) {
+                                                            MaxKeyCount = document.getData().size();
                                                         }
                                                     }
                                                 }
                                                 ++counter;
                                                 if (counter >= task.getResult().size()) {
                                                     String[] arrayDocName1 = new String[arrayDocName.size()];
-                                                    String[][] arrayKeyValue = new String[arrayDocName.size()][ValueLength];
-                                                    String[][] arrayKeyName = new String[arrayDocName.size()][ValueLength];
+                                                    String[][] arrayKeyValue = new String[arrayDocName.size()][MaxKeyCount];
+                                                    String[][] arrayKeyName = new String[arrayDocName.size()][MaxKeyCount];
 
                                                     for (int i = 0; i < arrayDocName.size(); i++) {
                                                         arrayDocName1[i] = arrayDocName.get(i);
@@ -1737,10 +1737,10 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (task.isSuccessful()) {
                                         DocumentSnapshot document = task.getResult();
                                         if (document != null && document.exists()) {
-                                            Map<String, Object> city = document.getData();
+                                            Map<String, Object> docData = document.getData();
                                             String TeamID = "0";
-                                            Object[] values = city.values().toArray();
-                                            Object[] Keys = city.keySet().toArray();
+                                            Object[] values = docData.values().toArray();
+                                            Object[] Keys = docData.keySet().toArray();
                                             int[] KeyValue = new int[values.length];
                                             String[] KeyName = new String[values.length];
                                             for (int i = 0; i < values.length; i++) {
@@ -2067,9 +2067,9 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                     if (task.isSuccessful()) {
                                         DocumentSnapshot document = task.getResult();
                                         if (document != null && document.exists()) {
-                                            Map<String, Object> city = document.getData();
-                                            Object[] values = city.values().toArray();
-                                            Object[] Keys = city.keySet().toArray();
+                                            Map<String, Object> docData = document.getData();
+                                            Object[] values = docData.values().toArray();
+                                            Object[] Keys = docData.keySet().toArray();
                                             int[] KeyValue = new int[values.length];
                                             String[] KeyName = new String[values.length];
                                             for (int i = 0; i < values.length; i++) {
@@ -2143,8 +2143,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                     WriteBatch batch = getStaticRef().db.batch();
                     for (int i = 0; i < AndroidJNI.getTotalTrucksNum(); i++) {
                         if (AndroidJNI.checkTruckLoadedOnce(i)) {
-                            String TeamName = AndroidJNI.getTruckDocumentName(i);
-                            DocumentReference DR = getStaticRef().db.collection("users").document(DBUserName).collection("Data").document(TeamName);
+                            String DocumentName = AndroidJNI.getTruckDocumentName(i);
+                            DocumentReference DR = getStaticRef().db.collection("users").document(DBUserName).collection("Data").document(DocumentName);
                             Map<String, Object> valueToSet = new HashMap<>();
                             String[] KeyName = AndroidJNI.getKeyName(i);
                             int[] KeyValue = AndroidJNI.getKeyValue(i);
@@ -2155,8 +2155,8 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
                         }
                     }
-                    String TeamName = AndroidJNI.getGlobalDocumentName();
-                    DocumentReference DR = getStaticRef().db.collection("users").document(DBUserName).collection("Data").document(TeamName);
+                    String DocumentName = AndroidJNI.getGlobalDocumentName();
+                    DocumentReference DR = getStaticRef().db.collection("users").document(DBUserName).collection("Data").document(DocumentName);
                     Map<String, Object> valueToSet = new HashMap<>();
                     String[] KeyName = AndroidJNI.getGlobalKeyName();
                     int[] KeyValue = AndroidJNI.getGlobalKeyValue();
@@ -2240,12 +2240,12 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
                                             if (doc.exists()) {
                                                 int[] KeyValue;
                                                 String[] KeyName;
-                                                Map<String, Object> city = doc.getData();
-                                                Object[] values = city.values().toArray();
-                                                Object[] Keys = city.keySet().toArray();
+                                                Map<String, Object> docData = doc.getData();
+                                                Object[] values = docData.values().toArray();
+                                                Object[] Keys = docData.keySet().toArray();
                                                 KeyValue = new int[values.length];
                                                 KeyName = new String[values.length];
-                                                for (int k = 0; k < city.keySet().toArray().length; k++) {
+                                                for (int k = 0; k < docData.keySet().toArray().length; k++) {
                                                     KeyName[k] = Keys[k].toString();
                                                     if (!Keys[k].toString().equals("UDUserName") && !Keys[k].toString().equals("UDUserEmail")) {
                                                         KeyValue[k] = Integer.valueOf(values[k].toString());
