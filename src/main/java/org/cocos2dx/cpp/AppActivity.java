@@ -438,7 +438,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
 
     public static void  AppUpdateAvailable() {
         if (!(AppActivity.isInternetConnected())) return;
-        if (Build.VERSION.SDK_INT <= 20) return;
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.KITKAT_WATCH) return;
         Log.d("AppUpdate===", "AppUpdate Available Method Called ");
         @SuppressLint("StaticFieldLeak")
         AsyncTask asyncTask = new AsyncTask<Integer[], Integer, Void>() {
@@ -2319,7 +2319,7 @@ public class AppActivity extends Cocos2dxActivity implements PurchasesUpdatedLis
         super.onResume();
         if (isIronSourceRewardInit || isIronSourceFullAdInit) IronSource.onResume(this);
 
-        if (appUpdateManager != null && isInternetConnected() && Build.VERSION.SDK_INT > 20) {
+        if (appUpdateManager != null && isInternetConnected() && Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT_WATCH) {
             try {
                 appUpdateManager
                         .getAppUpdateInfo()
